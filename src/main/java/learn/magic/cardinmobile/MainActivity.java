@@ -108,15 +108,14 @@ public class MainActivity extends Activity implements SensorEventListener {
                         // Stops tilt updates so they cannot move the image while it is being
                         // dragged.
                         sensorManager.unregisterListener(MainActivity.this);
-                        sensorManager = null;
                         System.out.println("pressed");
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         System.out.println("release");
                         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
                         // Calls onResume to register the listeners again, then replays the last
-                        // stored event. MOVE has overwritten that event's values with the drag
-                        // position.
+                        // stored event, which tilts the image on from the drag position.
                         onResume();
                         onSensorChanged(msensorEvent);
                         break;
@@ -139,16 +138,19 @@ public class MainActivity extends Activity implements SensorEventListener {
                         if (y_cord >= windowheight - yOriginal) {
                             y_cord = windowheight - yOriginal;
                         }
-                        if (x <= 0) {
-                            x = 0;
+                        if (x_cord <= 0) {
+                            x_cord = 0;
+                        }
+                        if (y_cord <= 0) {
+                            y_cord = 0;
                         }
                         layoutParams.leftMargin = x_cord;
                         layoutParams.topMargin = y_cord;
                         image.setLayoutParams(layoutParams);
-                        // Saves the drag position into the last sensor event so the replay on
-                        // release starts from it.
-                        msensorEvent.values[0] = x_cord;
-                        msensorEvent.values[1] = y_cord;
+                        // Saves the drag position as the tilt position so the replay on release
+                        // starts from it.
+                        x = x_cord;
+                        y = y_cord;
                         break;
                 }
                 return true;

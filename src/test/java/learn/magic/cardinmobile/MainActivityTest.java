@@ -136,7 +136,7 @@ public class MainActivityTest {
     @Test
     public void dragMovesTheItemAndPausesTheTilt() {
         open(0);
-        tilt(accelerometer, -300f, 200f);
+        tilt(accelerometer, -3f, 2f);
 
         touch(MotionEvent.ACTION_DOWN, 500, 700);
         assertFalse(sensors.hasListener(activity));
@@ -147,9 +147,17 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_MOVE, 500, 80);
         assertEquals(View.GONE, image.getVisibility());
 
-        touch(MotionEvent.ACTION_UP, 500, 80);
+        touch(MotionEvent.ACTION_MOVE, 500, 700);
+        touch(MotionEvent.ACTION_UP, 500, 700);
         assertTrue(sensors.hasListener(activity, accelerometer));
-        // The replayed event holds the last drag position (300, -120): x 300 - 300, y 200 - 120.
-        assertMargins(0, 80);
+        // The item stays where it was dropped, then the replayed tilt (-3, 2) moves it once.
+        assertMargins(303, 502);
+
+        touch(MotionEvent.ACTION_DOWN, 500, 700);
+        controller.pause().stop().restart().resume();
+        assertTrue(sensors.hasListener(activity, accelerometer));
+        touch(MotionEvent.ACTION_DOWN, 500, 700);
+        touch(MotionEvent.ACTION_CANCEL, 500, 700);
+        assertTrue(sensors.hasListener(activity, accelerometer));
     }
 }

@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     public static int x=0,y=0;
 
     /**
-     * These defaults stay in force for items with no case in setItemDimesions (chlorement,
+     * These defaults stay in force for items with no case in setItemDimensions (chlorement,
      * eraser_two). The pipe case keeps the 200 margins.
      */
     private int xOriginal=400, yOriginal=400;
@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         // Must run after windowwidth is read, because most item sizes are fractions of it. With a
         // width of 1080, the ten coins get a side of 432 and a margin of 216. The biscuit gets 648
         // and 324.
-        setItemDimesions();
+        setItemDimensions();
         System.out.println("width-"+windowwidth);
         System.out.println("height-"+windowheight);
 
@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements SensorEventListener {
      * Sets the image to a square side and a half-side drag offset for each item. The pipe keeps
      * the size from its layout.
      */
-    private void setItemDimesions() {
+    private void setItemDimensions() {
         switch (itemsimg.get(mSelectedItem)){
             case R.mipmap.coin_one:
                 xOriginal = 400;

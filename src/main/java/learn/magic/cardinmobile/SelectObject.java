@@ -112,8 +112,8 @@ public class SelectObject extends Activity{
         }
 
         @Override
-        public Object getItem(int posiiton) {
-            return itemsimg.get(posiiton);
+        public Object getItem(int position) {
+            return itemsimg.get(position);
         }
 
         @Override
